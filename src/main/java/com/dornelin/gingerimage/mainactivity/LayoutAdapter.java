@@ -108,8 +108,8 @@ public class LayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             ViewHolder viewHolder = (ViewHolder) holder;
 
-            // folderPath must be non-null here because equals is called on it.
-            if (folderPath.equals(list.get(position).getStPath())) {
+            // folderPath is null until a folder is chosen, and then no row matches.
+            if (list.get(position).getStPath().equals(folderPath)) {
                 lastClickedPosition = position;
                 Log.i(TAG, "Condition true");
                 viewHolder.linearLayout.setBackgroundColor(context.getResources().getColor(R.color.red_color));

@@ -2,7 +2,9 @@ package com.dornelin.gingerimage.mainactivity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -79,7 +81,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity implements LayoutAdapter.AddNewAlbumInterface {
     private static final String TAG = "MainActivity";
     private RecyclerView recyclerView;
     private NewLayoutAdapter adapter;
@@ -207,6 +209,8 @@ public class MainActivity extends AppCompatActivity {
         // Runs even before the permission is granted. listFiles then returns null, so the stored
         // snapshot is an empty list until the grant handler retakes it.
         getFirstTimeCameraFolderFiles();
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), AlarmManager.INTERVAL_FIFTEEN_MINUTES,
+                PendingIntent.getBroadcast(this, 0, new Intent(this, MyAlarm.class), PendingIntent.FLAG_IMMUTABLE));
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -663,7 +667,7 @@ public class MainActivity extends AppCompatActivity {
         Log.i(TAG, "getRemaingFilesList: folderPath:"+folderPath);
         // When the selected folder is the camera folder, the new photos are already in place. Only
         // the screen is rebuilt.
-        if (!folderPath.equals("/storage/emulated/0/DCIM/Camera")){
+        if (!new File(folderPath).equals(new File("/storage/emulated/0/DCIM/Camera"))){
             Log.i(TAG, "getRemaingFilesList: not same path");
         for(int i=0;i<newCameraFilesList.size();i++) {
             // Only the bare name is passed. moveFile rebuilds the source path under the camera
@@ -884,6 +888,11 @@ public class MainActivity extends AppCompatActivity {
     return picFolders;
     }
 
+
+    @Override
+    public void getAddNewAlbumData(int position) {
+        addNewFolder();
+    }
 
     private void addNewFolder() {
         AlertDialog.Builder builder =new AlertDialog.Builder(this);

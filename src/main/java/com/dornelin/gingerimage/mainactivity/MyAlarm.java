@@ -99,7 +99,7 @@ public class MyAlarm extends BroadcastReceiver {
 
         // When the target is the camera folder itself, nothing is moved. Opening the output would
         // truncate the source, and the delete would then remove it.
-        if (!folderPath.equals("/storage/emulated/0/DCIM/Camera")) {
+        if (!new File(folderPath).equals(new File("/storage/emulated/0/DCIM/Camera"))) {
             Log.i(TAG, "getRemaingFilesList: not same path");
             for (int index = 0; index < newCameraFilesList.size(); index++) {
                 moveFile("/storage/emulated/0/DCIM/Camera/", String.valueOf(newCameraFilesList.get(index).getName()), folderPath + "/");

@@ -1,0 +1,48 @@
+package com.dornelin.gingerimage.mainactivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornelin.gingerimage.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start: launches MainActivity under Robolectric as the launcher would, on a device whose
+ * external storage is /storage/emulated/0, allows storage when the app asks, and prints the screen.
+ * Run it with: mvn -q test -Dtest=Start
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        AppHost.prepare();
+        MainActivity activity = AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get();
+        if (shadowOf(activity).getLastRequestedPermission() != null) {
+            AppHost.answerPermissions(activity, true);
+        }
+        AppHost.showGrid(activity);
+        AppHost.idleUntil(() -> activity.UpgradedFlag != null);
+        RecyclerView grid = activity.findViewById(R.id.listPhoneDirectoryId);
+        StringBuilder screen = new StringBuilder("Ginger Image: MainActivity\nFolders in the grid:");
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            screen.append("\n  ").append(((TextView) grid.getChildAt(i).findViewById(R.id.tvDcNameId)).getText());
+        }
+        screen.append("\nFree-upgrade row: ").append(shown(activity.findViewById(R.id.freeUpgradeLayout)))
+                .append("\nBanner: ").append(shown(activity.findViewById(R.id.adView)))
+                .append("\nReferral code from the web API: ").append(activity.ReferrralCode);
+        System.out.println(screen);
+    }
+
+    private static String shown(View view) {
+        return view.isShown() ? "shown" : "hidden";
+    }
+}
