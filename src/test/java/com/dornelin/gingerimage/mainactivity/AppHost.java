@@ -59,9 +59,9 @@ final class AppHost {
                 new Intent().putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS, results));
     }
 
-    /** Launches MainActivity, grants the storage permissions and waits for the folder grid. */
+    /** Launches MainActivity from the launcher, allows storage if it asks and waits for the folder grid. */
     static ActivityController<MainActivity> launchGranted() throws InterruptedException {
-        ActivityController<MainActivity> controller = launch(new Intent(Intent.ACTION_MAIN));
+        ActivityController<MainActivity> controller = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         if (shadowOf(controller.get()).getLastRequestedPermission() != null) {
             answerPermissions(controller.get(), true);
         }
@@ -74,9 +74,9 @@ final class AppHost {
         idleUntil(() -> grid.getAdapter() != null && grid.getChildCount() == grid.getAdapter().getItemCount());
     }
 
-    static File image(File folder, String name) throws IOException {
+    static void image(File folder, String name) throws IOException {
         folder.mkdirs();
-        return Files.write(new File(folder, name).toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8}).toFile();
+        Files.write(new File(folder, name).toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8});
     }
 
     /** Runs the main looper until done holds, for replies from the web API and background work. */

@@ -1,8 +1,5 @@
 package com.dornelin.gingerimage.mainactivity;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,11 +22,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         AppHost.prepare();
-        MainActivity activity = AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get();
-        if (shadowOf(activity).getLastRequestedPermission() != null) {
-            AppHost.answerPermissions(activity, true);
-        }
-        AppHost.showGrid(activity);
+        MainActivity activity = AppHost.launchGranted().get();
         AppHost.idleUntil(() -> activity.UpgradedFlag != null);
         RecyclerView grid = activity.findViewById(R.id.listPhoneDirectoryId);
         StringBuilder screen = new StringBuilder("Ginger Image: MainActivity\nFolders in the grid:");
