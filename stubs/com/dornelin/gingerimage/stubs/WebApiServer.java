@@ -23,7 +23,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class WebApiServer {
-    public static final String HOST = "photoshare.example";
+    private static final String HOST = "photoshare.example";
     private static final String PORT_PROPERTY = "gingerimage.api.port";
     /** The links that fetchUrls answers with. */
     private static final Map<String, String> LINKS = Map.of(

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +25,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The device the app runs on under Robolectric: its storage, media store and web API. */
@@ -69,9 +72,22 @@ final class AppHost {
         return controller;
     }
 
+    static RecyclerView grid(Activity activity) {
+        return activity.findViewById(R.id.listPhoneDirectoryId);
+    }
+
     static void showGrid(MainActivity activity) throws InterruptedException {
-        RecyclerView grid = activity.findViewById(R.id.listPhoneDirectoryId);
+        RecyclerView grid = grid(activity);
         idleUntil(() -> grid.getAdapter() != null && grid.getChildCount() == grid.getAdapter().getItemCount());
+    }
+
+    /** The folder names that the grid shows, in order. */
+    static List<String> names(Activity activity) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid(activity).getChildCount(); i++) {
+            names.add(((TextView) grid(activity).getChildAt(i).findViewById(R.id.tvDcNameId)).getText().toString());
+        }
+        return names;
     }
 
     static void image(File folder, String name) throws IOException {

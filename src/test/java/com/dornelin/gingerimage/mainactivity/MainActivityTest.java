@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /** The device-side jobs: folder grid, choosing a folder, new album, capture, moving camera photos. */
@@ -68,20 +67,8 @@ public class MainActivityTest {
         AppHost.clean(AppHost.STORAGE);
     }
 
-    private static RecyclerView grid(Activity activity) {
-        return activity.findViewById(R.id.listPhoneDirectoryId);
-    }
-
-    private static List<String> names(Activity activity) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < grid(activity).getChildCount(); i++) {
-            names.add(((TextView) grid(activity).getChildAt(i).findViewById(R.id.tvDcNameId)).getText().toString());
-        }
-        return names;
-    }
-
     private static int colourOf(Activity activity, String name) {
-        View tile = grid(activity).getChildAt(names(activity).indexOf(name));
+        View tile = AppHost.grid(activity).getChildAt(AppHost.names(activity).indexOf(name));
         return ((ColorDrawable) tile.getBackground()).getColor();
     }
 
@@ -100,8 +87,8 @@ public class MainActivityTest {
         assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
         AppHost.answerPermissions(activity, true);
         AppHost.showGrid(activity);
-        assertEquals(2, ((GridLayoutManager) grid(activity).getLayoutManager()).getSpanCount());
-        assertEquals(List.of("Camera", "Pics"), names(activity));
+        assertEquals(2, ((GridLayoutManager) AppHost.grid(activity).getLayoutManager()).getSpanCount());
+        assertEquals(List.of("Camera", "Pics"), AppHost.names(activity));
     }
 
     @Test
@@ -113,7 +100,7 @@ public class MainActivityTest {
     @Test
     public void chosenFolderIsSavedAndStaysRed() throws Exception {
         MainActivity activity = AppHost.launchGranted().get();
-        grid(activity).getChildAt(names(activity).indexOf("Pics")).performClick();
+        AppHost.grid(activity).getChildAt(AppHost.names(activity).indexOf("Pics")).performClick();
         AppHost.idle();
         int red = ContextCompat.getColor(app, R.color.red_color);
         assertEquals(pics.getPath() + "/", SharedPref.getInstance(app).getFOLDER_PATH());
@@ -139,7 +126,7 @@ public class MainActivityTest {
         assertTrue(new File(AppHost.STORAGE, "Trips/test.jpg").length() > 0);
         AppHost.idle();
         AppHost.showGrid(controller.get());
-        assertEquals(List.of("Camera", "Pics", "Trips"), names(controller.get()));
+        assertEquals(List.of("Camera", "Pics", "Trips"), AppHost.names(controller.get()));
         addAlbum(controller.get(), "Trips");
         assertEquals("Folder already created", ShadowToast.getTextOfLatestToast());
     }
@@ -188,7 +175,7 @@ public class MainActivityTest {
 
     @Test
     public void alarmMovesNewCameraPhoto() throws Exception {
-        ActivityController<MainActivity> controller = launchAndTakePhoto(AppHost.CAMERA.getPath() + "/");
+        launchAndTakePhoto(AppHost.CAMERA.getPath() + "/");
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(MyAlarm.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());

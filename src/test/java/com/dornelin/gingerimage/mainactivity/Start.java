@@ -1,9 +1,6 @@
 package com.dornelin.gingerimage.mainactivity;
 
 import android.view.View;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelin.gingerimage.R;
 
@@ -24,10 +21,9 @@ public class Start {
         AppHost.prepare();
         MainActivity activity = AppHost.launchGranted().get();
         AppHost.idleUntil(() -> activity.UpgradedFlag != null);
-        RecyclerView grid = activity.findViewById(R.id.listPhoneDirectoryId);
         StringBuilder screen = new StringBuilder("Ginger Image: MainActivity\nFolders in the grid:");
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            screen.append("\n  ").append(((TextView) grid.getChildAt(i).findViewById(R.id.tvDcNameId)).getText());
+        for (String name : AppHost.names(activity)) {
+            screen.append("\n  ").append(name);
         }
         screen.append("\nFree-upgrade row: ").append(shown(activity.findViewById(R.id.freeUpgradeLayout)))
                 .append("\nBanner: ").append(shown(activity.findViewById(R.id.adView)))
