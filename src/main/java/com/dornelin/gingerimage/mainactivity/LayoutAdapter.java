@@ -98,13 +98,17 @@ public class LayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             Log.i("TAG", "onBindViewHolder: folderPath:" + folderPath);
             Log.i(TAG, "List paths:" + list.get(position).getStPath());
 
-            // The text "empty" marks a folder with no thumbnail, and loading is skipped for it.
-            // The thumbnail must not be null, since equals is called on it.
+            // The text "empty" marks a folder with no thumbnail. Loading is skipped for it, and a
+            // recycled row drops the thumbnail or pending load of its previous folder for the
+            // folder icon. The thumbnail must not be null, since equals is called on it.
             if (!list.get(position).getThumbnail().equals("empty")) {
                 Log.d(TAG, "Picasso Imageview: " + list.get(position).getThumbnail());
                 Glide.with(context).load(list.get(position).getThumbnail())
                         .centerCrop()
                         .into(((ViewHolder) holder).ivDC);
+            } else {
+                Glide.with(context).clear(((ViewHolder) holder).ivDC);
+                ((ViewHolder) holder).ivDC.setImageResource(R.drawable.folder);
             }
             ViewHolder viewHolder = (ViewHolder) holder;
 

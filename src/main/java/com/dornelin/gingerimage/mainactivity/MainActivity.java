@@ -72,7 +72,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -206,9 +205,11 @@ public class MainActivity extends AppCompatActivity implements LayoutAdapter.Add
                }else{
             getPicturePaths();
         }
-        // Runs even before the permission is granted. listFiles then returns null, so the stored
-        // snapshot is an empty list until the grant handler retakes it.
-        getFirstTimeCameraFolderFiles();
+        // Taken on a fresh start only. A recreated activity (rotation, or a reclaimed process while
+        // the camera app was open) keeps the stored snapshot, so the photos taken meanwhile are
+        // still moved. Runs even before the permission is granted. listFiles then returns null, so
+        // the stored snapshot is an empty list until the grant handler retakes it.
+        if (savedInstanceState == null) getFirstTimeCameraFolderFiles();
         ((AlarmManager) getSystemService(ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), AlarmManager.INTERVAL_FIFTEEN_MINUTES,
                 PendingIntent.getBroadcast(this, 0, new Intent(this, MyAlarm.class), PendingIntent.FLAG_IMMUTABLE));
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -641,7 +642,8 @@ public class MainActivity extends AppCompatActivity implements LayoutAdapter.Add
         Gson gson = new Gson();
         Type type = new TypeToken<ArrayList<File>>(){}.getType();
         // The snapshot is reread from SharedPref on every resume. It changes only in
-        // getFirstTimeCameraFolderFiles, which onCreate runs again after each recreate().
+        // getFirstTimeCameraFolderFiles, which runs on a fresh start, on the storage grant and
+        // before the recreate() for the camera folder below.
         oldCameraArrayList = gson.fromJson(camera_files, type);
         Log.i(TAG, "onResume: oldCameraList:"+oldCameraArrayList.size());
         if (folderPath != null){
@@ -675,6 +677,7 @@ public class MainActivity extends AppCompatActivity implements LayoutAdapter.Add
             moveFile(String.valueOf(newCameraFilesList.get(i).getName()), folderPath);
          }
         }else{
+            getFirstTimeCameraFolderFiles();
             recreate();
             Log.i(TAG, "getRemaingFilesList: same path");
         }
@@ -701,8 +704,8 @@ public class MainActivity extends AppCompatActivity implements LayoutAdapter.Add
             MediaScannerConnection.scanFile(MainActivity.this, new String[] { sourceLocation.getPath() },null,null);
             MediaScannerConnection.scanFile(MainActivity.this, new String[] { targetLocation.getPath() },null,null);
             getPicturePaths();
-            // recreate() reruns onCreate, which retakes the camera snapshot, so files already
-            // moved are not picked up again on the next resume.
+            // recreate() rebuilds the screen. Files already moved have left the camera folder, so
+            // they are not picked up again on the next resume.
             recreate();
             Toast.makeText(this, "moved", Toast.LENGTH_SHORT).show();
             Log.i(TAG, "move File:Move file successful.");
@@ -790,13 +793,13 @@ public class MainActivity extends AppCompatActivity implements LayoutAdapter.Add
 
     public final void notifyMediaStoreScanner(final File file) {
         try {
-            // insertImage adds a MediaStore entry for the image, and the scan broadcast then
-            // indexes the written file itself.
-            MediaStore.Images.Media.insertImage(MainActivity.this.getContentResolver(),
-                    file.getAbsolutePath(), file.getName(), null);
+            // The scan indexes the written file where it lies, with no second copy, and so does
+            // the scan broadcast.
+            MediaScannerConnection.scanFile(MainActivity.this,
+                    new String[]{file.getAbsolutePath()}, null, null);
             MainActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(file)));
-        } catch (FileNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -805,13 +808,13 @@ public class MainActivity extends AppCompatActivity implements LayoutAdapter.Add
     ArrayList<String> picPaths;
     ProgressDialog progressDialog;
     /**
-     * The cursor is queried on the calling thread but walked on a background thread. The returned
-     * list is cleared at once and filled later, so callers should not read it right after the
-     * call.
+     * The cursor is queried on the calling thread but walked on a background thread. Each call
+     * fills new lists, so a later call leaves an earlier one's lists alone. The returned list is
+     * filled later, so callers should not read it right after the call.
      */
     private ArrayList<imageFolder> getPicturePaths(){
-        picFolders.clear();
-        picPaths.clear();
+        ArrayList<imageFolder> picFolders = new ArrayList<>();
+        ArrayList<String> picPaths = new ArrayList<>();
         Uri allImagesuri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Images.ImageColumns.BUCKET_ID };
         Cursor cursor = getContentResolver().query(allImagesuri, projection, null, null, null);

@@ -62,13 +62,17 @@ public class NewLayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         Log.i("TAG", "onBindViewHolder: folderPath:" + folderPath);
         Log.i(TAG, "List paths:" + list.get(position).getPath());
 
-        // The text "empty" marks a folder with no first picture, and loading is skipped for it.
-        // getFirstPic must not be null.
+        // The text "empty" marks a folder with no first picture. Loading is skipped for it, and a
+        // recycled row drops the picture or pending load of its previous folder for the folder
+        // icon. getFirstPic must not be null.
         if (!list.get(position).getFirstPic().equals("empty")) {
             Log.d(TAG, "Picasso Imageview: " + list.get(position).getFirstPic());
             Glide.with(context).load(list.get(position).getFirstPic())
                     .centerCrop()
                     .into(((ViewHolder) holder).ivDC);
+        } else {
+            Glide.with(context).clear(((ViewHolder) holder).ivDC);
+            ((ViewHolder) holder).ivDC.setImageResource(R.drawable.folder);
         }
         ViewHolder viewHolder = (ViewHolder) holder;
 

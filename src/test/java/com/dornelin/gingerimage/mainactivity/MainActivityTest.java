@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -37,11 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,7 +50,6 @@ import java.util.List;
 
 /** The device-side jobs: folder grid, choosing a folder, new album, capture, moving camera photos. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowFileImageDecoder.class)
 public class MainActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final File pics = new File(AppHost.STORAGE, "Pics");
@@ -151,7 +151,9 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, pics.list((dir, name) -> name.matches("\\d+\\.jpeg")).length);
+        File[] saved = pics.listFiles((dir, name) -> name.matches("\\d+\\.jpeg"));
+        assertEquals(1, saved.length);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getAbsolutePath()));
     }
 
     private static ActivityController<MainActivity> launchAndTakePhoto(String path) throws Exception {
@@ -163,6 +165,9 @@ public class MainActivityTest {
 
     @Test
     public void newCameraPhotoMovesOnResume() throws Exception {
+        launchAndTakePhoto(pics.getPath() + "/").recreate();
+        assertTrue(new File(pics, "new.jpg").exists() && !new File(AppHost.CAMERA, "new.jpg").exists());
+
         launchAndTakePhoto(pics.getPath() + "/").pause().stop().restart().start().resume();
         assertEquals("moved", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(pics, "new.jpg").exists() && !new File(AppHost.CAMERA, "new.jpg").exists());
@@ -187,6 +192,25 @@ public class MainActivityTest {
         alarm.operation.send();
         AppHost.idle();
         assertTrue(new File(pics, "new.jpg").exists() && !new File(AppHost.CAMERA, "new.jpg").exists());
+    }
+
+    @Test
+    public void recycledRowOfFolderWithNoPictureShowsFolderIcon() {
+        MainActivity host = AppHost.launch(new Intent(Intent.ACTION_MAIN)).get();
+        String picture = new File(pics, "a.jpg").getPath();
+        imageFolder shown = new imageFolder();
+        shown.setFirstPic(picture);
+        imageFolder empty = new imageFolder();
+        empty.setFirstPic("empty");
+        List<RecyclerView.Adapter<RecyclerView.ViewHolder>> adapters = List.of(new NewLayoutAdapter(List.of(shown, shown, empty), host),
+                new LayoutAdapter(List.of(new ModelClass("empty", "", ""), new ModelClass(picture, "Pics", "Pics/"), new ModelClass("empty", "New", "New/")), host));
+        for (RecyclerView.Adapter<RecyclerView.ViewHolder> adapter : adapters) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(host), adapter.getItemViewType(1));
+            adapter.bindViewHolder(row, 1);
+            adapter.bindViewHolder(row, 2);
+            ImageView thumbnail = row.itemView.findViewById(R.id.ivDCFolderId);
+            assertEquals(R.drawable.folder, shadowOf(thumbnail.getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test
