@@ -180,8 +180,6 @@ public class MainActivity extends AppCompatActivity implements LayoutAdapter.Add
           });
 
         if(getSupportActionBar() != null) getSupportActionBar().hide();
-        picFolders = new ArrayList<>();
-        picPaths = new ArrayList<>();
         newCameraFilesList = new ArrayList<>();
         oldCameraArrayList = new ArrayList<>();
         progressDialog = new ProgressDialog(this);
@@ -804,8 +802,6 @@ public class MainActivity extends AppCompatActivity implements LayoutAdapter.Add
         }
     }
 
-    ArrayList<imageFolder> picFolders;
-    ArrayList<String> picPaths;
     ProgressDialog progressDialog;
     /**
      * The cursor is queried on the calling thread but walked on a background thread. Each call
