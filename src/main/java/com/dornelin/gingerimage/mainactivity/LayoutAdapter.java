@@ -172,9 +172,9 @@ public class LayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tvName = (TextView) itemView.findViewById(R.id.tvDcNameId);
-            ivDC = (ImageView) itemView.findViewById(R.id.ivDCFolderId);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.linearLayoutId);
+            tvName = itemView.findViewById(R.id.tvDcNameId);
+            ivDC = itemView.findViewById(R.id.ivDCFolderId);
+            linearLayout = itemView.findViewById(R.id.linearLayoutId);
         }
     }
 
@@ -187,7 +187,7 @@ public class LayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public ViewHolderTwo(View itemView) {
             super(itemView);
 
-            addFolderLinearLayout = (LinearLayout) itemView.findViewById(R.id.addFolderLinearLayoutId);
+            addFolderLinearLayout = itemView.findViewById(R.id.addFolderLinearLayoutId);
         }
     }
 

@@ -142,14 +142,14 @@ public class MainActivity extends AppCompatActivity implements LayoutAdapter.Add
 
 
 
-        dl = (DrawerLayout)findViewById(R.id.activity_main);
+        dl = findViewById(R.id.activity_main);
         t = new ActionBarDrawerToggle(this, dl,R.string.Open, R.string.Close);
 
         dl.addDrawerListener(t);
         t.syncState();
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-          nv = (NavigationView)findViewById(R.id.nv);
+          nv = findViewById(R.id.nv);
           nv.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
               @Override
               public boolean onNavigationItemSelected(@NonNull MenuItem item) {
@@ -224,12 +224,12 @@ public class MainActivity extends AppCompatActivity implements LayoutAdapter.Add
         ivRemoveAdsAndInvite  = findViewById(R.id.textView10);
 
 
-        loadAdaptiveBanner(this,(FrameLayout)findViewById(R.id.adView));
+        loadAdaptiveBanner(this, findViewById(R.id.adView));
         setListeners();
         checkForDynamicLink();
 
-        ((FrameLayout)findViewById(R.id.adView)).setVisibility(View.VISIBLE);
-        ((TextView)findViewById(R.id.removeAdsButtonId)).setVisibility(View.VISIBLE);
+        findViewById(R.id.adView).setVisibility(View.VISIBLE);
+        findViewById(R.id.removeAdsButtonId).setVisibility(View.VISIBLE);
     }
 
 
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity implements LayoutAdapter.Add
                         Log.e("Device ID",uniqueDeviceId);
                         Log.e("Rest Response invite",response.toString());
                         try {
-                            TextView tvGoBack = (TextView)findViewById(R.id.textView7);
+                            TextView tvGoBack = findViewById(R.id.textView7);
                             // The casts assume the server sends ReferralCode and Upgraded as JSON
                             // strings. A missing key throws JSONException, and later fields keep
                             // their old values.
@@ -328,8 +328,8 @@ public class MainActivity extends AppCompatActivity implements LayoutAdapter.Add
                             // ones are read, so a missing AbousUsLink also stops the privacy link
                             // (data 2) from opening. The data values map as follows: 1 is about, 2
                             // is privacy, 3 and 5 are both FeedbackLink, and 4 is T_CLink.
-                            AboutURL = (String) response.get("AbousUsLink").toString();
-                            Log.e("Rest Response URLS",(String) response.get("AbousUsLink").toString());
+                            AboutURL = response.get("AbousUsLink").toString();
+                            Log.e("Rest Response URLS",response.get("AbousUsLink").toString());
                             if(data ==1 ){
                                 Intent browserIntent = new Intent(Intent.ACTION_VIEW , Uri.parse(response.get("AbousUsLink").toString()));
                                 startActivity(browserIntent);
@@ -411,7 +411,7 @@ public class MainActivity extends AppCompatActivity implements LayoutAdapter.Add
         removeAdsButton = findViewById(R.id.removeAdsButtonId);
         fileList =new ArrayList<>();
         recyclerView =findViewById(R.id.listPhoneDirectoryId);
-        floatButton =(FloatingActionButton)findViewById(R.id.floatingButtonId);
+        floatButton =findViewById(R.id.floatingButtonId);
         addFolderFloatingActionButton = findViewById(R.id.addFolderFloatingActionButton);
     }
 
@@ -672,7 +672,7 @@ public class MainActivity extends AppCompatActivity implements LayoutAdapter.Add
         for(int i=0;i<newCameraFilesList.size();i++) {
             // Only the bare name is passed. moveFile rebuilds the source path under the camera
             // folder.
-            moveFile(String.valueOf(newCameraFilesList.get(i).getName()), folderPath);
+            moveFile(newCameraFilesList.get(i).getName(), folderPath);
          }
         }else{
             getFirstTimeCameraFolderFiles();
@@ -896,9 +896,9 @@ public class MainActivity extends AppCompatActivity implements LayoutAdapter.Add
     private void addNewFolder() {
         AlertDialog.Builder builder =new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.add_folder_layout,null);
-        etAddFolder =(EditText)view.findViewById(R.id.etFolderId);
-        saveButton =(Button)view.findViewById(R.id.saveFolderButtonId);
-        cancelButton =(Button)view.findViewById(R.id.cancelButtonId);
+        etAddFolder =view.findViewById(R.id.etFolderId);
+        saveButton =view.findViewById(R.id.saveFolderButtonId);
+        cancelButton =view.findViewById(R.id.cancelButtonId);
         builder.setView(view);
         final AlertDialog alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(false);

@@ -103,7 +103,7 @@ public class MyAlarm extends BroadcastReceiver {
         if (!new File(folderPath).equals(new File("/storage/emulated/0/DCIM/Camera"))) {
             Log.i(TAG, "getRemaingFilesList: not same path");
             for (int index = 0; index < newCameraFilesList.size(); index++) {
-                moveFile("/storage/emulated/0/DCIM/Camera/", String.valueOf(newCameraFilesList.get(index).getName()), folderPath + "/");
+                moveFile("/storage/emulated/0/DCIM/Camera/", newCameraFilesList.get(index).getName(), folderPath + "/");
 
             }
         } else

@@ -135,9 +135,9 @@ public class NewLayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tvName = (TextView) itemView.findViewById(R.id.tvDcNameId);
-            ivDC = (ImageView) itemView.findViewById(R.id.ivDCFolderId);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.linearLayoutId);
+            tvName = itemView.findViewById(R.id.tvDcNameId);
+            ivDC = itemView.findViewById(R.id.ivDCFolderId);
+            linearLayout = itemView.findViewById(R.id.linearLayoutId);
         }
     }
 
