@@ -67,9 +67,7 @@ public class LayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.dcim_layout, parent, false);
 
         }
-        final ViewHolder[] viewHolder = {new ViewHolder(v)};
-
-        return viewHolder[0];
+        return new ViewHolder(v);
     }
 
     @Override

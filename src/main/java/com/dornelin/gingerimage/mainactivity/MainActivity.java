@@ -271,7 +271,6 @@ public class MainActivity extends AppCompatActivity implements LayoutAdapter.Add
                         Log.e("Device ID",uniqueDeviceId);
                         Log.e("Rest Response invite",response.toString());
                         try {
-                            TextView tvGoBack = findViewById(R.id.textView7);
                             // The casts assume the server sends ReferralCode and Upgraded as JSON
                             // strings. A missing key throws JSONException, and later fields keep
                             // their old values.
@@ -818,7 +817,7 @@ public class MainActivity extends AppCompatActivity implements LayoutAdapter.Add
 
         // onPostExecute runs on the main thread and builds a new adapter from the filled list
         // every time this method runs.
-        AsyncTask<Void,Void,Void> execute = new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -882,8 +881,7 @@ public class MainActivity extends AppCompatActivity implements LayoutAdapter.Add
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             }
-        };
-        execute.execute();
+        }.execute();
     return picFolders;
     }
 

@@ -49,11 +49,8 @@ public class NewLayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = null;
-        v = LayoutInflater.from(parent.getContext()).inflate(R.layout.dcim_layout, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-
-        return viewHolder;
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.dcim_layout, parent, false);
+        return new ViewHolder(v);
     }
 
     @Override
