@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity implements LayoutAdapter.Add
     private EditText etAddFolder;
     private Button saveButton,cancelButton;
     private FloatingActionButton addFolderFloatingActionButton;
-    private ActionBarDrawerToggle t;
+    private ActionBarDrawerToggle drawerToggle;
     private DrawerLayout dl;
     private File mediaStorageDir;
     /**
@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements LayoutAdapter.Add
     private Dialog dialog;
     private NavigationView nv;
     RelativeLayout mainLayout, layoutNavigation;
-    private ImageView ivAddFolder,ivAddSidebar;
+    private ImageView ivShare,ivAddSidebar;
     private TextView ivRemoveAdsAndInvite;
     /*Navigation Items*/
     Uri dynamicLinkUri = null;
@@ -143,10 +143,10 @@ public class MainActivity extends AppCompatActivity implements LayoutAdapter.Add
 
 
         dl = findViewById(R.id.activity_main);
-        t = new ActionBarDrawerToggle(this, dl,R.string.Open, R.string.Close);
+        drawerToggle = new ActionBarDrawerToggle(this, dl,R.string.Open, R.string.Close);
 
-        dl.addDrawerListener(t);
-        t.syncState();
+        dl.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
           nv = findViewById(R.id.nv);
@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements LayoutAdapter.Add
 
 
 
-        ivAddFolder = findViewById(R.id.ivShareId);
+        ivShare = findViewById(R.id.ivShareId);
 
         ivAddSidebar = findViewById(R.id.ivSidebar);
         ivRemoveAdsAndInvite  = findViewById(R.id.textView10);
@@ -509,7 +509,7 @@ public class MainActivity extends AppCompatActivity implements LayoutAdapter.Add
             }
         });
 
-        ivAddFolder.setOnClickListener(new View.OnClickListener() {
+        ivShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 goToShareApp();
@@ -681,11 +681,10 @@ public class MainActivity extends AppCompatActivity implements LayoutAdapter.Add
     }
 
     /**
-     * inputPath is a file name inside the camera folder, not a full path. outputPath is the
+     * fileToMove is a file name inside the camera folder, not a full path. outputPath is the
      * destination folder with its trailing separator.
      */
-    private void moveFile(String inputPath, String outputPath) {
-        String fileToMove=inputPath;
+    private void moveFile(String fileToMove, String outputPath) {
         File sourceLocation=new File("/storage/emulated/0/DCIM/Camera/"+fileToMove);
         // Plain concatenation, with no separator added. For example, "/storage/emulated/0/Pics/"
         // plus "IMG_1.jpg" gives "/storage/emulated/0/Pics/IMG_1.jpg".

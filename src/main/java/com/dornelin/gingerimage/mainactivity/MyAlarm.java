@@ -120,11 +120,11 @@ public class MyAlarm extends BroadcastReceiver {
     private void moveFile(String inputPath, String inputFile, String outputPath) {
 
         File outputFile = new File(outputPath + inputFile);
-        File inPutFile = new File(inputPath + inputFile);
+        File sourceFile = new File(inputPath + inputFile);
 
 
         Log.i(TAG, "moveFile: output Path:" + inputPath + "\ninPutFile:" + inputFile+"\nfolderPath:"+folderPath);
-        Log.i(TAG, "moveFile: inputFile:" + inPutFile + "\noutputFile:" + outputFile);
+        Log.i(TAG, "moveFile: inputFile:" + sourceFile + "\noutputFile:" + outputFile);
 
         InputStream in = null;
         OutputStream out = null;
@@ -156,7 +156,7 @@ public class MyAlarm extends BroadcastReceiver {
             if (isDeleted) {
                 //Tell the media scanner about the new file so that it is
                 //immediately available to the user.
-                MediaScannerConnection.scanFile(mcontext, new String[]{inPutFile.getPath()}, null, null);
+                MediaScannerConnection.scanFile(mcontext, new String[]{sourceFile.getPath()}, null, null);
                 MediaScannerConnection.scanFile(mcontext, new String[]{outputFile.getPath()}, null, null);
 
                 Log.i(TAG, "moveFile: if Deleted:" + isDeleted);
