@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** The device-side jobs: folder grid, choosing a folder, new album, capture, moving camera photos. */
+/** The device-side features: folder grid, choosing a folder, new album, capture, moving camera photos. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();

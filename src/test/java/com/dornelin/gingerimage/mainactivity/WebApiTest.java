@@ -25,9 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The jobs that use the app's web API or links: upgrade check, share, referral link, sidebar, remove ads. */
+/** The features that use the app's web API or links: upgrade check, share, referral link, sidebar, remove ads. */
 @RunWith(RobolectricTestRunner.class)
-public class WebApiJobsTest {
+public class WebApiTest {
 
     @Before
     public void setUp() throws Exception {
