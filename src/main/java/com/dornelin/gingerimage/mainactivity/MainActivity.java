@@ -788,16 +788,9 @@ public class MainActivity extends AppCompatActivity implements LayoutAdapter.Add
     }
 
     public final void notifyMediaStoreScanner(final File file) {
-        try {
-            // The scan indexes the written file where it lies, with no second copy, and so does
-            // the scan broadcast.
-            MediaScannerConnection.scanFile(MainActivity.this,
-                    new String[]{file.getAbsolutePath()}, null, null);
-            MainActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    Uri.fromFile(file)));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        // The scan indexes the written file where it lies, with no second copy.
+        MediaScannerConnection.scanFile(MainActivity.this,
+                new String[]{file.getAbsolutePath()}, null, null);
     }
 
     ProgressDialog progressDialog;
