@@ -1,5 +1,5 @@
 // Stand-in for Firebase Dynamic Links (no Firebase service here): links are built and read on the
-// device. A long link is <prefix>/?link=<deep link>&apn=..&ibi=..; the deep link is its link parameter.
+// device. A long link is <prefix>/?link=<deep link>&ibi=..; the deep link is its link parameter.
 package com.google.firebase.dynamiclinks;
 
 import android.content.Intent;
